@@ -195,9 +195,9 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
             // Recent pickup and drop addresses from booking history, skipping repeated addresses
             List<LocAndField> bookingsList = new ArrayList<>();
             List<String> fields = new ArrayList<>();
-            // Builds the recents list from pickup and drop addresses of past bookings. Entries
-            // after the first booking are added only if their field text, compared
-            // case-sensitively, has not been seen yet, so the first occurrence wins.
+            // Builds the recents list from pickup and drop addresses of past bookings. The first
+            // booking's addresses are recorded as seen; later entries are added only if their field
+            // text, compared case-sensitively, has not been seen yet, so the first occurrence wins.
             for (int i = 0; i < mBookingDetailsModels.size(); i++) {
                 LocAndField locAndField = new LocAndField();
                 locAndField.setField(mBookingDetailsModels.get(i).getFromAddress());
@@ -228,6 +228,8 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                 } else {
                     bookingsList.add(locAndField);
                     bookingsList.add(locAndField11);
+                    fields.add(locAndField.getField());
+                    fields.add(locAndField11.getField());
                 }
             }
 
@@ -508,7 +510,6 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                     recent.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
                     mNewBookingDetailsAdaptor.notifyDataSetChanged();
-                    searchTextBox.setHint("Search Favorites");
                     favLyt.setCardBackgroundColor(getResources().getColor(R.color.app_white));
                     stationLyt.setCardBackgroundColor(getResources().getColor(cn.pedant.SweetAlert.R.color.img_avatar));
                     addressLyt.setCardBackgroundColor(getResources().getColor(R.color.app_white));
@@ -621,7 +622,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                 case FAVOURITES:
                     searchTextBox.setVisibility(View.GONE);
                     addressSearchButn.setVisibility(View.GONE);
-                    mNewBookingDetailsAdaptor = new NewBookingDetailsAdaptor(getActivity(), mDatabaseOperations.getFavAdress(""), R.drawable.favourites);
+                    mNewBookingDetailsAdaptor = new NewBookingDetailsAdaptor(getActivity(), mDatabaseOperations.getFavAdress(new SharedPrefrenceHelper(getActivity()).getSettingModel().getUserServerID()), R.drawable.favourites);
                     break;
                 default: {
                     mNewBookingDetailsAdaptor = new NewBookingDetailsAdaptor(getActivity(), new ArrayList<LocAndField>(), R.drawable.searchpin);
@@ -1049,7 +1050,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
         pDialog.setContentText("Please wait..");
         pDialog.setCancelable(false);
         pDialog.show();
-        String url = "https://maps.googleapis.com/maps/api/place/details/json?placeid=" + address.getPlaceId() + "&key=" + CommonVariables.GOOGLE_API_KEY;
+        String url = CommonVariables.PLACES_BASE_URL + "details/json?placeid=" + address.getPlaceId() + "&key=" + CommonVariables.GOOGLE_API_KEY;
         List<LocAndField> locAndFields = new ArrayList<>();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -1143,7 +1144,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
      * the expandable list.
      */
     class GetNearByLocations extends AsyncTask<String, Void, String> {
-        private static final String GOOGLE_BASE_URL = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?";
+        private final String GOOGLE_BASE_URL = CommonVariables.PLACES_BASE_URL + "nearbysearch/json?";
         private static final String GOOGLE_PARAM_DESTINATION = "&radius=1000&sensor=true";
         private static final String GOOGLE_PARAM_ORIGIN = "location=";
         private static final String GOOGLE_PARAM_APIKEY = "key=";
@@ -1187,9 +1188,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                         JSONObject mainobject = new JSONObject(result);
                         jsonArray = mainobject.getJSONArray("results");
 
-                        // The loop starts at index 1, so the first nearby result is never listed.
-                        // A response with a single result adds nothing.
-                        for (int i = 1; i < jsonArray.length(); i++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             JSONObject JOGeometry = jsonObject.getJSONObject("geometry");
                             JSONObject JOLocation = JOGeometry.getJSONObject("location");
@@ -1425,8 +1424,8 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
 
         /**
          * Called only from the Volley success listener, so it runs on the main thread. A failed
-         * request never reaches it: the progress bar stays visible and isRunningGetAddress stays
-         * true until the next typed search resets it.
+         * request never reaches it: its error listener hides the progress bar and clears
+         * isRunningGetAddress.
          */
         protected void onPostExecute(final List<LocAndField> ListFields) {
             if (stopcallbacks == true)
@@ -1486,7 +1485,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                     // InitializeAppDb.LAT/LNG and limited to country US. Predictions carry only a
                     // description and a place_id, so coordinates must be fetched later through
                     // getLatLngFromPlaceId.
-                    String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input=" + URLEncoder.encode(tempSearchString, "UTF-8") + "&location=" + InitializeAppDb.LAT + "," + InitializeAppDb.LNG + "&radius=100&components=country:US&key=" + CommonVariables.GOOGLE_API_KEY;
+                    String url = CommonVariables.PLACES_BASE_URL + "autocomplete/json?input=" + URLEncoder.encode(tempSearchString, "UTF-8") + "&location=" + InitializeAppDb.LAT + "," + InitializeAppDb.LNG + "&radius=100&components=country:US&key=" + CommonVariables.GOOGLE_API_KEY;
                     // Request a string response from the provided URL.
                     StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                             new Response.Listener<String>() {
@@ -1513,6 +1512,8 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                            searchProgress.setVisibility(View.INVISIBLE);
+                            isRunningGetAddress = false;
                         }
                     });
                     RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
