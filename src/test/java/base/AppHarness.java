@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -111,6 +112,16 @@ public class AppHarness {
     public static void click(MainActivity activity, int listId, int position) {
         ListView list = activity.findViewById(listId);
         list.performItemClick(null, position, position);
+        idle();
+    }
+
+    /** Opens a group of the picker's expandable list and clicks one of its addresses. */
+    public static void clickChild(MainActivity activity, int group, int child) {
+        ExpandableListView groups = activity.findViewById(R.id.expandableListView);
+        groups.expandGroup(group);
+        idle();
+        int position = groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        groups.performItemClick(null, position, child);
         idle();
     }
 

@@ -606,23 +606,27 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                 }
             });
 
-            // The starting adapter depends on ShowWhat. Airports and favourites hide the search
-            // box and button, since their lists are shown whole.
+            // The starting adapter depends on ShowWhat; stations, airports and favourites show their
+            // list. Airports and favourites hide the search box and button, since their lists are
+            // shown whole.
             switch (ShowWhat) {
                 case STATIONS:
                     isAddress = false;
 
                     mNewBookingDetailsAdaptor = new NewBookingDetailsAdaptor(getActivity(), mDatabaseOperations.getStations(), R.drawable.searchpin);
+                    mListView.setVisibility(View.VISIBLE);
                     break;
                 case AIRPORTS:
                     searchTextBox.setVisibility(View.GONE);
                     addressSearchButn.setVisibility(View.GONE);
                     mNewBookingDetailsAdaptor = new NewBookingDetailsAdaptor(getActivity(), new AddressesDatabase(getActivity()).getAirports(), R.drawable.searchpin);
+                    mListView.setVisibility(View.VISIBLE);
                     break;
                 case FAVOURITES:
                     searchTextBox.setVisibility(View.GONE);
                     addressSearchButn.setVisibility(View.GONE);
                     mNewBookingDetailsAdaptor = new NewBookingDetailsAdaptor(getActivity(), mDatabaseOperations.getFavAdress(new SharedPrefrenceHelper(getActivity()).getSettingModel().getUserServerID()), R.drawable.favourites);
+                    mListView.setVisibility(View.VISIBLE);
                     break;
                 default: {
                     mNewBookingDetailsAdaptor = new NewBookingDetailsAdaptor(getActivity(), new ArrayList<LocAndField>(), R.drawable.searchpin);
