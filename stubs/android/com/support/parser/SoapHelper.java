@@ -2,17 +2,12 @@ package com.support.parser;
 
 import android.content.Context;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /**
  * Stand-in for the maker's SOAP client of its dispatch web service, a server that commands the
- * fleet and is not part of this app. It collects the call and answers nothing (null), as the
- * client does when the service can't be reached.
+ * fleet and is not part of this app: it takes the call and answers nothing (null), as the client
+ * does when the service can't be reached.
  */
 public class SoapHelper {
-    protected String methodName;
-    protected final Map<String, Object> properties = new LinkedHashMap<>();
 
     public String getResponse() {
         return null;
@@ -23,12 +18,10 @@ public class SoapHelper {
         }
 
         public Builder setMethodName(String name, boolean dotNet) {
-            methodName = name;
             return this;
         }
 
         public Builder addProperty(String name, Object value, Class<?> type) {
-            properties.put(name, value);
             return this;
         }
     }
