@@ -14,6 +14,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Address;
+import android.location.Geocoder;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -22,9 +24,15 @@ import com.eurosofttech.one_taxi.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 import base.databaseoperations.DatabaseHelper;
 import base.miscactivities.MainActivity;
@@ -61,12 +69,28 @@ public class LocalDataTest {
         assertEquals("keyDoorNumber: 7\nlat: 3\nlon: 4\nresult: C Street\n", picked(activity));
     }
 
+    /** The device's geocoder, which knows one street. */
+    @Implements(Geocoder.class)
+    public static class OneStreetGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int maxResults) {
+            Address address = new Address(Locale.UK);
+            address.setLatitude(51.5);
+            address.setLongitude(-0.1);
+            return name.equals("Nowhere Lane") ? Arrays.asList(address) : new ArrayList<Address>();
+        }
+    }
+
     @Test
+    @Config(shadows = OneStreetGeocoder.class)
     public void aBookingSavedWithoutCoordinatesIsGeocodedAndPassesNullWhenNothingIsFound() {
-        booking("Nowhere Lane", "null", "B Street", "2");
+        booking("Nowhere Lane", "null", "Atlantis Road", "null");
         MainActivity activity = launch("ActivityString", "Address", "type", "2");
         click(activity, R.id.recentNearList, 0);
-        assertEquals("lat: null\nlon: null\nresult: Nowhere Lane\ntype: 2\n", picked(activity));
+        assertEquals("lat: 51.5\nlon: -0.1\nresult: Nowhere Lane\ntype: 2\n", picked(activity));
+        activity = launch("ActivityString", "Address", "type", "2");
+        click(activity, R.id.recentNearList, 1);
+        assertEquals("lat: null\nlon: null\nresult: Atlantis Road\ntype: 2\n", picked(activity));
     }
 
     @Test

@@ -1,12 +1,15 @@
 package base;
 
+import static base.AppHarness.booking;
 import static base.AppHarness.click;
 import static base.AppHarness.clickChild;
+import static base.AppHarness.insert;
 import static base.AppHarness.launch;
 import static base.AppHarness.picked;
 import static base.AppHarness.rows;
 import static base.AppHarness.setPosition;
 import static base.AppHarness.shown;
+import static base.AppHarness.signIn;
 import static base.AppHarness.waitASecond;
 import static base.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -24,10 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import base.databaseoperations.DatabaseHelper;
 import base.miscactivities.MainActivity;
 import base.miscutilities.LocAndField;
 import places.PlacesServer;
@@ -100,6 +105,16 @@ public class PlacesSearchTest {
     }
 
     @Test
+    public void theStationsTabSearchesTheStationsWithTheirCoordinates() throws InterruptedException {
+        insert(DatabaseHelper.TABLE_STATIONS, "address", "Queens Station", "lat", "5", "lon", "6");
+        activity.findViewById(R.id.stationLyt).performClick();
+        searchFor("queens");
+        assertEquals(Arrays.asList("Queens Station"), rows(activity, R.id.listViewAddresses));
+        click(activity, R.id.listViewAddresses, 0);
+        assertEquals("lat: 5\nlon: 6\nresult: Queens Station\n", picked(activity));
+    }
+
+    @Test
     public void changingTheFilterSearchesTheTextAgain() throws InterruptedException {
         searchFor("Queens");
         activity.findViewById(R.id.placesRadio).performClick();
@@ -124,6 +139,21 @@ public class PlacesSearchTest {
         clickChild(activity, 2, 0);
         assertEquals("lat: 40.752726\nlon: -73.977229\nresult: Grand Central Terminal 89 E 42nd St, New York\n"
                 + "subAddress: 89 E 42nd St, New York\n", picked(activity));
+    }
+
+    @Test
+    public void afterARefusedRecentFavouriteTheNearbyGroupStillFillsAndItsDialogCloses() throws InterruptedException {
+        signIn("u1");
+        insert(DatabaseHelper.TABLE_FAVOURITES, "userServerId", "u1", "address", "A Street");
+        booking("A Street", "1", "B Street", "2");
+        activity = launch("type", "3");
+        click(activity, R.id.recentNearList, 0);
+        setPosition(40.7527, -73.9772);
+        ExpandableListView groups = activity.findViewById(R.id.expandableListView);
+        groups.expandGroup(2);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(4, groups.getExpandableListAdapter().getChildrenCount(2));
     }
 
     @Test

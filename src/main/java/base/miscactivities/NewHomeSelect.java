@@ -101,8 +101,8 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
     /**
      * When true, search and nearby results that arrive later are thrown away instead of repainting
      * the list. It is set when a recent address is picked or a view click reaches onClick. It is
-     * cleared when a search of three or more characters starts, in onCreate and onStop, and at the
-     * end of each result handler.
+     * cleared when a search of three or more characters starts, when a recent pick is refused as a
+     * duplicate favourite, in onCreate and onStop, and at the end of each result handler.
      */
     boolean stopcallbacks = false;
     String METHOD_NAME = "GetLocationFromGoogle";
@@ -123,6 +123,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
     ExpandableListView expandableListView;
     private OnSetResult mListener;
     private Handler mHandler;
+    private static RequestQueue mRequestQueue;
     /**
      * mSearchString is the text the debounced runnable searches for. searchString is what arriving
      * results are compared against.
@@ -144,12 +145,17 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
     /**
      * Runs the debounced search for mSearchString. It is posted with a 1000 ms delay and removed
      * on every change, so only text left alone for one second is searched. It does nothing while
-     * isRunningGetAddress is true.
+     * isRunningGetAddress is true. Airports and stations are searched in the local lists, which
+     * carry coordinates; anything else goes to Places autocomplete.
      */
     private Runnable mRunnable = new Runnable() {
         public void run() {
             if (isRunningGetAddress == false) {
-                new GetAddressUsingVolley(mSearchString);
+                if (ShowWhat.equals(AIRPORTS) || ShowWhat.equals(STATIONS)) {
+                    new GetAddress(true).execute(mSearchString);
+                } else {
+                    new GetAddressUsingVolley(mSearchString);
+                }
             }
         }
     };
@@ -262,6 +268,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                                 }
                             }
                             if (isDuplicate) {
+                                stopcallbacks = false;
                                 FBToast.errorToast(getActivity(), "This location is already added in your favourites", Toast.LENGTH_SHORT);
                                 return;
                             }
@@ -313,14 +320,13 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                                 if (bookingsList.get(i).getLat().equals("null")) {
                                     Geocoder geocoder = new Geocoder(getActivity());
                                     String sent = bookingsList.get(i).getField();
-                                    String[] sentarray = sent.split("");
                                     Pattern singleChar = Pattern.compile("");
                                     Matcher singleMatcher = singleChar.matcher(sent);
                                     boolean b = singleMatcher.find();
                                     List<Address> addresses = null;
                                     if (b) {
                                         try {
-                                            addresses = geocoder.getFromLocationName((sent.replace(sentarray[0], "")), 1);
+                                            addresses = geocoder.getFromLocationName(sent, 1);
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
@@ -646,13 +652,19 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
             // expandableListView is assigned only here, after listeners that use it were
             // registered. Those listeners fire only after this method returns.
             expandableListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
-            if (Build.VERSION.SDK_INT < 18) {
-                // Indicator bounds are measured from the list's current width, 35 and 5 units in
-                // from the right. Before API 18 the non-relative setter is used.
-                expandableListView.setIndicatorBounds(expandableListView.getWidth() - GetDipsFromPixel(35), expandableListView.getWidth() - GetDipsFromPixel(5));
-            } else {
-                expandableListView.setIndicatorBoundsRelative(expandableListView.getWidth() - GetDipsFromPixel(35), expandableListView.getWidth() - GetDipsFromPixel(5));
-            }
+            // Posted so that the list has been laid out and has its width.
+            expandableListView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (Build.VERSION.SDK_INT < 18) {
+                        // Indicator bounds are measured from the list's width, 35 and 5 units in
+                        // from the right. Before API 18 the non-relative setter is used.
+                        expandableListView.setIndicatorBounds(expandableListView.getWidth() - GetDipsFromPixel(35), expandableListView.getWidth() - GetDipsFromPixel(5));
+                    } else {
+                        expandableListView.setIndicatorBoundsRelative(expandableListView.getWidth() - GetDipsFromPixel(35), expandableListView.getWidth() - GetDipsFromPixel(5));
+                    }
+                }
+            });
             expandableListTitle = new ArrayList<String>(expandableListDetail.keySet());
             expandableListAdapter = new CustomExpandableListAdapter(getActivity(), expandableListTitle, expandableListDetail);
             expandableListView.setAdapter(expandableListAdapter);
@@ -914,7 +926,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                     if (showType == 3) {
                         SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), 6);
                         pDialog.setTitleText("Add Location Label")
-                                .setContentText("You want to delete your work location!")
+                                .setContentText("You want to add this location to your favourites!")
                                 .setConfirmText("Done")
                                 .setCancelText("Cancel")
                                 .showCancelButton(true)
@@ -988,6 +1000,17 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
      */
     private void dismiss() {
         getFragmentManager().popBackStack();
+    }
+
+    /**
+     * One request queue serves every search and details lookup of the app, so its dispatcher
+     * threads are started once. It is never stopped: a details answer may arrive after dismiss().
+     */
+    private RequestQueue requestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return mRequestQueue;
     }
 
     /**
@@ -1092,14 +1115,13 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                             if (address.getLat().equals("null")) {
                                 Geocoder geocoder = new Geocoder(getActivity());
                                 String sent = address.getField();
-                                String[] sentarray = sent.split("");
                                 Pattern singleChar = Pattern.compile("");
                                 Matcher singleMatcher = singleChar.matcher(sent);
                                 boolean b = singleMatcher.find();
                                 List<Address> addresses = null;
                                 if (b) {
                                     try {
-                                        addresses = geocoder.getFromLocationName((sent.replace(sentarray[0], "")), 1);
+                                        addresses = geocoder.getFromLocationName(sent, 1);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -1138,7 +1160,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
 
         });
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = requestQueue();
         queue.add(stringRequest);
 
     }
@@ -1180,8 +1202,11 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (stopcallbacks == true)
+            if (stopcallbacks == true) {
+                if (mDialog != null)
+                    mDialog.dismiss();
                 return;
+            }
             try {
 
                 if (result != null && !result.isEmpty()) {
@@ -1238,13 +1263,14 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                     .append("&" + GOOGLE_PARAM_DESTINATION)
                     .append("&" + GOOGLE_PARAM_APIKEY + CommonVariables.GOOGLE_API_KEY);
 
+            HttpsURLConnection connection = null;
             try {
                 // Intialize the URL
                 String url = urlBuilder.toString().replace(" ", "+");
                 URL mURL = new URL(url);
 
                 // Initialize the URL Connection
-                HttpsURLConnection connection = (HttpsURLConnection) mURL.openConnection();
+                connection = (HttpsURLConnection) mURL.openConnection();
 
                 // Create an initialized inputStream
                 InputStream mStream = connection.getInputStream();
@@ -1264,6 +1290,10 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                 return mStringBuider.toString();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // Disconnecting closes the response stream and the reader over it.
+                if (connection != null)
+                    connection.disconnect();
             }
             // Any I/O failure returns null. onPostExecute treats null or empty text as a
             // connection problem and shows a toast.
@@ -1520,7 +1550,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                             isRunningGetAddress = false;
                         }
                     });
-                    RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+                    RequestQueue requestQueue = requestQueue();
                     requestQueue.add(stringRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
