@@ -84,6 +84,10 @@ public class AppHarness {
                 "toAddress", to, "dropLat", toLat, "dropLon", toLat);
     }
 
+    public static void favourite(String user, String address, String doorNo) {
+        insert(DatabaseHelper.TABLE_FAVOURITES, "userServerId", user, "address", address, "doorNo", doorNo, "lat", "1.5", "lon", "2.5");
+    }
+
     public static void signIn(String userServerId) {
         context().getSharedPreferences(SharedPrefrenceHelper.PREFERENCES, Context.MODE_PRIVATE).edit()
                 .putString(SharedPrefrenceHelper.KEY_USER_SERVER_ID, userServerId).commit();

@@ -2,6 +2,7 @@ package base;
 
 import static base.AppHarness.booking;
 import static base.AppHarness.click;
+import static base.AppHarness.favourite;
 import static base.AppHarness.clickChild;
 import static base.AppHarness.insert;
 import static base.AppHarness.launch;
@@ -40,10 +41,6 @@ import base.miscactivities.MainActivity;
 /** Jobs 2, 3, 4 and 8's child pick, on rows in the app's own database. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataTest {
-
-    private static void favourite(String user, String address, String doorNo) {
-        insert(DatabaseHelper.TABLE_FAVOURITES, "userServerId", user, "address", address, "doorNo", doorNo, "lat", "1.5", "lon", "2.5");
-    }
 
     @Test
     public void recentsListEachAddressOnceNewestFirstAndHideWithoutHistory() {

@@ -3,6 +3,7 @@ package base;
 import static base.AppHarness.booking;
 import static base.AppHarness.click;
 import static base.AppHarness.clickChild;
+import static base.AppHarness.favourite;
 import static base.AppHarness.insert;
 import static base.AppHarness.launch;
 import static base.AppHarness.picked;
@@ -144,7 +145,7 @@ public class PlacesSearchTest {
     @Test
     public void afterARefusedRecentFavouriteTheNearbyGroupStillFillsAndItsDialogCloses() throws InterruptedException {
         signIn("u1");
-        insert(DatabaseHelper.TABLE_FAVOURITES, "userServerId", "u1", "address", "A Street");
+        favourite("u1", "A Street", "");
         booking("A Street", "1", "B Street", "2");
         activity = launch("type", "3");
         click(activity, R.id.recentNearList, 0);
