@@ -205,37 +205,37 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
             // booking's addresses are recorded as seen; later entries are added only if their field
             // text, compared case-sensitively, has not been seen yet, so the first occurrence wins.
             for (int i = 0; i < mBookingDetailsModels.size(); i++) {
-                LocAndField locAndField = new LocAndField();
-                locAndField.setField(mBookingDetailsModels.get(i).getFromAddress());
-                locAndField.setDoorNo(mBookingDetailsModels.get(i).getFromAddressDoorNO());
-                locAndField.setLat(mBookingDetailsModels.get(i).getPickupLat());
-                locAndField.setLon(mBookingDetailsModels.get(i).getPickupLon());
-                LocAndField locAndField11 = new LocAndField();
-                locAndField11.setField(mBookingDetailsModels.get(i).gettoAddress());
-                locAndField11.setDoorNo(mBookingDetailsModels.get(i).gettoAddressDoorNO());
-                locAndField11.setLat(mBookingDetailsModels.get(i).getDropLat());
-                locAndField11.setLon(mBookingDetailsModels.get(i).getDropLon());
+                LocAndField pickupAddress = new LocAndField();
+                pickupAddress.setField(mBookingDetailsModels.get(i).getFromAddress());
+                pickupAddress.setDoorNo(mBookingDetailsModels.get(i).getFromAddressDoorNO());
+                pickupAddress.setLat(mBookingDetailsModels.get(i).getPickupLat());
+                pickupAddress.setLon(mBookingDetailsModels.get(i).getPickupLon());
+                LocAndField dropAddress = new LocAndField();
+                dropAddress.setField(mBookingDetailsModels.get(i).gettoAddress());
+                dropAddress.setDoorNo(mBookingDetailsModels.get(i).gettoAddressDoorNO());
+                dropAddress.setLat(mBookingDetailsModels.get(i).getDropLat());
+                dropAddress.setLon(mBookingDetailsModels.get(i).getDropLon());
                 if (i > 0) {
                     if (bookingsList.size() == 0) {
-                        bookingsList.add(locAndField);
+                        bookingsList.add(pickupAddress);
                     }
                     if (bookingsList.size() > 0) {
-                        if (!fields.contains(locAndField.getField())) {
-                            bookingsList.add(locAndField);
-                            fields.add(locAndField.getField());
+                        if (!fields.contains(pickupAddress.getField())) {
+                            bookingsList.add(pickupAddress);
+                            fields.add(pickupAddress.getField());
                         }
                     }
                     if (bookingsList.size() > 0) {
-                        if (!fields.contains(locAndField11.getField())) {
-                            bookingsList.add(locAndField11);
-                            fields.add(locAndField11.getField());
+                        if (!fields.contains(dropAddress.getField())) {
+                            bookingsList.add(dropAddress);
+                            fields.add(dropAddress.getField());
                         }
                     }
                 } else {
-                    bookingsList.add(locAndField);
-                    bookingsList.add(locAndField11);
-                    fields.add(locAndField.getField());
-                    fields.add(locAndField11.getField());
+                    bookingsList.add(pickupAddress);
+                    bookingsList.add(dropAddress);
+                    fields.add(pickupAddress.getField());
+                    fields.add(dropAddress.getField());
                 }
             }
 
@@ -259,10 +259,10 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                         // returned to the listener.
                         if (showType == 3) {
                             boolean isDuplicate = false;
-                            DatabaseOperations dataBaseHelper = new DatabaseOperations(new DatabaseHelper(getActivity()));
-                            ArrayList<LocAndField> bookings = dataBaseHelper.getFavAdress(new SharedPrefrenceHelper(getActivity()).getSettingModel().getUserServerID());
-                            for (int j = 0; j < bookings.size(); j++) {
-                                if (bookings.get(j).getField().toLowerCase().equals(bookingsList.get(i).getField().toLowerCase())) {
+                            DatabaseOperations favouriteOperations = new DatabaseOperations(new DatabaseHelper(getActivity()));
+                            ArrayList<LocAndField> favourites = favouriteOperations.getFavAdress(new SharedPrefrenceHelper(getActivity()).getSettingModel().getUserServerID());
+                            for (int j = 0; j < favourites.size(); j++) {
+                                if (favourites.get(j).getField().toLowerCase().equals(bookingsList.get(i).getField().toLowerCase())) {
                                     isDuplicate = true;
                                     break;
                                 }
@@ -554,7 +554,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                     try {
-                        String sea = searchTextBox.getText().toString();
+                        String text = searchTextBox.getText().toString();
 
 
                         if (checkedId == R.id.streetRadio) {
@@ -562,7 +562,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                             METHOD_NAME = "GetAddressByPAF";
                             ShowWhat = "Address";
 
-                            if (sea == null || sea.length() < 3) {
+                            if (text == null || text.length() < 3) {
                                 mHandler.removeCallbacks(mRunnable);
                                 expandableListView.getVisibility();
                                 boolean listVisibility = mListView.getVisibility() == View.VISIBLE;
@@ -570,8 +570,8 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                                     mListView.setVisibility(View.GONE);
 
                             } else {
-                                searchString = sea;
-                                mSearchString = sea;
+                                searchString = text;
+                                mSearchString = text;
                                 mNewBookingDetailsAdaptor.clear();
                                 mHandler.removeCallbacks(mRunnable);
                                 isRunningGetAddress = false;
@@ -585,7 +585,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                             searchTextBox.setHint("Search Places");
                             METHOD_NAME = "GetNearByPlaces";
 
-                            if (sea == null || sea.length() < 3) {
+                            if (text == null || text.length() < 3) {
                                 mHandler.removeCallbacks(mRunnable);
                                 expandableListView.getVisibility();
                                 boolean listVisibility = mListView.getVisibility() == View.VISIBLE;
@@ -593,8 +593,8 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                                     mListView.setVisibility(View.GONE);
 
                             } else {
-                                searchString = sea;
-                                mSearchString = sea;
+                                searchString = text;
+                                mSearchString = text;
                                 mNewBookingDetailsAdaptor.clear();
                                 mHandler.removeCallbacks(mRunnable);
                                 isRunningGetAddress = false;
@@ -659,9 +659,9 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                     if (Build.VERSION.SDK_INT < 18) {
                         // Indicator bounds are measured from the list's width, 35 and 5 units in
                         // from the right. Before API 18 the non-relative setter is used.
-                        expandableListView.setIndicatorBounds(expandableListView.getWidth() - GetDipsFromPixel(35), expandableListView.getWidth() - GetDipsFromPixel(5));
+                        expandableListView.setIndicatorBounds(expandableListView.getWidth() - GetPixelsFromDips(35), expandableListView.getWidth() - GetPixelsFromDips(5));
                     } else {
-                        expandableListView.setIndicatorBoundsRelative(expandableListView.getWidth() - GetDipsFromPixel(35), expandableListView.getWidth() - GetDipsFromPixel(5));
+                        expandableListView.setIndicatorBoundsRelative(expandableListView.getWidth() - GetPixelsFromDips(35), expandableListView.getWidth() - GetPixelsFromDips(5));
                     }
                 }
             });
@@ -876,10 +876,10 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
             manager.hideSoftInputFromWindow(getView().getWindowToken(), 0, null);
             if (showType == 3) {
                 boolean isDuplicate = false;
-                DatabaseOperations dataBaseHelper = new DatabaseOperations(new DatabaseHelper(getActivity()));
-                ArrayList<LocAndField> bookings = dataBaseHelper.getFavAdress(new SharedPrefrenceHelper(getActivity()).getSettingModel().getUserServerID());
-                for (int j = 0; j < bookings.size(); j++) {
-                    if (bookings.get(j).getField().toLowerCase().equals(mNewBookingDetailsAdaptor.getItem(i).getField().toLowerCase())) {
+                DatabaseOperations favouriteOperations = new DatabaseOperations(new DatabaseHelper(getActivity()));
+                ArrayList<LocAndField> favourites = favouriteOperations.getFavAdress(new SharedPrefrenceHelper(getActivity()).getSettingModel().getUserServerID());
+                for (int j = 0; j < favourites.size(); j++) {
+                    if (favourites.get(j).getField().toLowerCase().equals(mNewBookingDetailsAdaptor.getItem(i).getField().toLowerCase())) {
                         isDuplicate = true;
                         break;
                     }
@@ -1017,18 +1017,18 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
      * Multiplies by display density and rounds to nearest. For example, 35 at density 2.0 gives
      * 70, and at density 1.5 gives 53.
      */
-    public int GetDipsFromPixel(float pixels) {
+    public int GetPixelsFromDips(float dips) {
         final float scale = getResources().getDisplayMetrics().density;
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     private void gotoMap() {
-        Intent intent_initilize_app = new Intent(getActivity(), HomeSelection.class);
+        Intent mapIntent = new Intent(getActivity(), HomeSelection.class);
         new HomeFragment2();
-        intent_initilize_app.putExtra("type", showType);
+        mapIntent.putExtra("type", showType);
         try {
             // Request code 1132 must match the check in onActivityResult.
-            startActivityForResult(intent_initilize_app, 1132);
+            startActivityForResult(mapIntent, 1132);
             Animatoo.animateSlideLeft(getActivity());
         } catch (Exception e) {
         }
@@ -1086,28 +1086,27 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                         pDialog.dismissWithAnimation();
                         try {
                             JSONObject data_object = new JSONObject(response);
-                            JSONObject jsonObject2 = data_object.getJSONObject("result");
+                            JSONObject result = data_object.getJSONObject("result");
 
-                            JSONArray jsonArray = jsonObject2.getJSONArray("address_components");
+                            JSONArray jsonArray = result.getJSONArray("address_components");
                             // The labelled break stops at the first component typed postal_code.
                             // Only that component's long_name becomes the postcode.
                             top:
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                JSONArray jsonArray2 = jsonObject.getJSONArray("types");
-                                for (int j = 0; j < jsonArray2.length(); j++) {
-                                    if (jsonArray2.getString(j).equals("postal_code")) {
+                                JSONArray types = jsonObject.getJSONArray("types");
+                                for (int j = 0; j < types.length(); j++) {
+                                    if (types.getString(j).equals("postal_code")) {
                                         address.setPostCode(jsonObject.getString("long_name"));
                                         break top;
                                     }
                                 }
                             }
 
-                            JSONObject jsonObject3 = data_object.getJSONObject("result");
-                            JSONObject jsonObject4 = jsonObject3.getJSONObject("geometry");
-                            JSONObject jsonObject5 = jsonObject4.getJSONObject("location");
-                            double lat = jsonObject5.getDouble("lat");
-                            double lng = jsonObject5.getDouble("lng");
+                            JSONObject geometry = result.getJSONObject("geometry");
+                            JSONObject location = geometry.getJSONObject("location");
+                            double lat = location.getDouble("lat");
+                            double lng = location.getDouble("lng");
                             address.setLat(lat + "");
                             address.setLon(lng + "");
                             Intent mintent = new Intent();
@@ -1529,13 +1528,12 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                                         JSONObject jsonObject = new JSONObject(response);
                                         JSONArray jsonArray = jsonObject.getJSONArray("predictions");
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            String action = jsonArray.getJSONObject(i).getString("description");
+                                            String description = jsonArray.getJSONObject(i).getString("description");
                                             String place_id = jsonArray.getJSONObject(i).getString("place_id");
-                                            LocAndField action2;
-                                            action2 = new LocAndField();
-                                            action2.setField(action);
-                                            action2.setPlaceId(place_id);
-                                            ListFields.add(action2);
+                                            LocAndField prediction = new LocAndField();
+                                            prediction.setField(description);
+                                            prediction.setPlaceId(place_id);
+                                            ListFields.add(prediction);
                                         }
                                         onPostExecute(ListFields);
                                     } catch (Exception e) {
