@@ -37,7 +37,7 @@ import base.miscactivities.MainActivity;
 import base.newui.HomeSelection;
 import places.PlacesServer;
 
-/** Jobs 3, 6 and 8 in their dialog paths, and job 9: the map screen. */
+/** The flight-number and favourite-label dialogs on each pick path, and the map screen. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class DialogsTest {

@@ -38,7 +38,7 @@ import java.util.Locale;
 import base.databaseoperations.DatabaseHelper;
 import base.miscactivities.MainActivity;
 
-/** Jobs 2, 3, 4 and 8's child pick, on rows in the app's own database. */
+/** Opening the picker, recent picks, tabs and group child picks, on rows in the app's own database. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataTest {
 

@@ -38,7 +38,7 @@ import base.miscactivities.MainActivity;
 import base.miscutilities.LocAndField;
 import places.PlacesServer;
 
-/** Jobs 5 to 8 against the local Places stand-in. */
+/** Search, result picks, the filter and the nearby group against the local Places stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PlacesSearchTest {

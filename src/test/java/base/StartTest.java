@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import base.miscactivities.MainActivity;
 import base.miscactivities.NewHomeSelect;
 
-/** Jobs 1, 2 and 10: the start opens the picker; Back and setResult close it. */
+/** The start opens the picker; Back and setResult close it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
