@@ -73,8 +73,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -181,7 +179,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
 
             final View view = inflater.inflate(R.layout.newhomedetails, container, false);
 
-            mListView = (ListView) view.findViewById(R.id.listViewAddresses);
+            mListView = view.findViewById(R.id.listViewAddresses);
             selectorLyt = view.findViewById(R.id.selectorlyt);
             homeLyt = view.findViewById(R.id.homelyt);
             addressLyt = view.findViewById(R.id.addressesstLyt);
@@ -320,23 +318,18 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                                 if (bookingsList.get(i).getLat().equals("null")) {
                                     Geocoder geocoder = new Geocoder(getActivity());
                                     String sent = bookingsList.get(i).getField();
-                                    Pattern singleChar = Pattern.compile("");
-                                    Matcher singleMatcher = singleChar.matcher(sent);
-                                    boolean b = singleMatcher.find();
                                     List<Address> addresses = null;
-                                    if (b) {
-                                        try {
-                                            addresses = geocoder.getFromLocationName(sent, 1);
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
-                                        }
+                                    try {
+                                        addresses = geocoder.getFromLocationName(sent, 1);
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
 
-                                        if (addresses != null && !addresses.isEmpty()) {
-                                            new AddressModel(addresses.get(0), "Address");
+                                    if (addresses != null && !addresses.isEmpty()) {
+                                        new AddressModel(addresses.get(0), "Address");
 
-                                            bookingsList.get(i).setLat(addresses.get(0).getLatitude()+"");
-                                            bookingsList.get(i).setLon(addresses.get(0).getLongitude()+"");
-                                        }
+                                        bookingsList.get(i).setLat(addresses.get(0).getLatitude()+"");
+                                        bookingsList.get(i).setLon(addresses.get(0).getLongitude()+"");
                                     }
 
                                 }
@@ -378,7 +371,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
             });
             recent.setAdapter(new NewBookingDetailsAdaptor(getActivity(), bookingsList, R.drawable.recent));
 
-            addressSearchButn = (ImageView) view.findViewById(R.id.addressSearchButn);
+            addressSearchButn = view.findViewById(R.id.addressSearchButn);
             addressSearchButn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -403,7 +396,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
             ShowFor = ShowFor == null || ShowFor.isEmpty() ? SHOW_FOR_PICKUP : ShowFor;
 
 
-            ((TextView) view.findViewById(R.id.setMap)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.setMap).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     gotoMap();
@@ -411,7 +404,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
             });
 
 
-            final EditText searchTextBox = ((EditText) view.findViewById(R.id.txtSearch));
+            final EditText searchTextBox = view.findViewById(R.id.txtSearch);
             searchTextBox.requestFocus();
             // Posting defers the forced keyboard until the box is attached to a window, so a valid
             // window token is available.
@@ -457,9 +450,8 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                 @Override
                 public void onClick(View view) {
                     searchWhat = 1;
-                    List<LocAndField> bookingsAddress = new ArrayList<>();
                     searchlabel.setImageDrawable(getResources().getDrawable(cn.pedant.SweetAlert.R.drawable.airprot_u));
-                    bookingsAddress = expandableListDetail.get("Airports");
+                    List<LocAndField> bookingsAddress = expandableListDetail.get("Airports");
                     mNewBookingDetailsAdaptor = new NewBookingDetailsAdaptor(getActivity(), bookingsAddress, cn.pedant.SweetAlert.R.drawable.airprot_u);
                     ShowWhat = AIRPORTS;
                     mListView.setAdapter(mNewBookingDetailsAdaptor);
@@ -483,8 +475,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                     searchWhat = 3;
                     searchlabel.setImageDrawable(getResources().getDrawable(R.drawable.recent_u));
                     searchTextBox.setHint("Search Favorites");
-                    List<LocAndField> bookingsAddress = new ArrayList<>();
-                    bookingsAddress = expandableListDetail.get("Favourite Locations");
+                    List<LocAndField> bookingsAddress = expandableListDetail.get("Favourite Locations");
                     mNewBookingDetailsAdaptor = new NewBookingDetailsAdaptor(getActivity(), bookingsAddress, cn.pedant.SweetAlert.R.drawable.airprot_u);
                     ShowWhat = FAVOURITES;
                     recent.setVisibility(View.GONE);
@@ -506,8 +497,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                 public void onClick(View view) {
                     searchlabel.setImageDrawable(getResources().getDrawable(R.drawable.station_u));
                     searchTextBox.setHint("Search Stations");
-                    List<LocAndField> bookingsAddress = new ArrayList<>();
-                    bookingsAddress = expandableListDetail.get("Stations");
+                    List<LocAndField> bookingsAddress = expandableListDetail.get("Stations");
                     mNewBookingDetailsAdaptor = new NewBookingDetailsAdaptor(getActivity(), bookingsAddress, R.drawable.station_u);
                     ShowWhat = STATIONS;
                     mListView.setAdapter(mNewBookingDetailsAdaptor);
@@ -532,7 +522,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
             searchTextBox.requestFocus();
 
 
-            searchProgress = (ProgressBar) view.findViewById(R.id.searchProgress);
+            searchProgress = view.findViewById(R.id.searchProgress);
             searchProgress.setVisibility(View.INVISIBLE);
             // showType 1 means home, 2 means work, and any other value gets the favourite title.
             // Only 3 enables the duplicate-favourite checks.
@@ -545,7 +535,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
             }
             // This hint replaces the one set above, using the ShowWhat decided from the arguments.
             searchTextBox.setHint("Search " + ShowWhat);
-            filterGrp = (RadioGroup) view.findViewById(R.id.filterGrp);
+            filterGrp = view.findViewById(R.id.filterGrp);
             // Changing the filter re-runs the current text after the same one-second delay if it
             // has at least three characters. Otherwise it cancels any pending search and hides the
             // list.
@@ -564,7 +554,6 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
 
                             if (text == null || text.length() < 3) {
                                 mHandler.removeCallbacks(mRunnable);
-                                expandableListView.getVisibility();
                                 boolean listVisibility = mListView.getVisibility() == View.VISIBLE;
                                 if (listVisibility)
                                     mListView.setVisibility(View.GONE);
@@ -587,7 +576,6 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
 
                             if (text == null || text.length() < 3) {
                                 mHandler.removeCallbacks(mRunnable);
-                                expandableListView.getVisibility();
                                 boolean listVisibility = mListView.getVisibility() == View.VISIBLE;
                                 if (listVisibility)
                                     mListView.setVisibility(View.GONE);
@@ -651,7 +639,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
 
             // expandableListView is assigned only here, after listeners that use it were
             // registered. Those listeners fire only after this method returns.
-            expandableListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
+            expandableListView = view.findViewById(R.id.expandableListView);
             // Posted so that the list has been laid out and has its width.
             expandableListView.post(new Runnable() {
                 @Override
@@ -843,7 +831,6 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
             }
         } else {
             mHandler.removeCallbacks(mRunnable);
-            expandableListView.getVisibility();
             boolean listVisibility = mListView.getVisibility() == View.VISIBLE;
             if (listVisibility)
                 mListView.setVisibility(View.GONE);
@@ -1078,7 +1065,6 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
         pDialog.setCancelable(false);
         pDialog.show();
         String url = CommonVariables.PLACES_BASE_URL + "details/json?placeid=" + address.getPlaceId() + "&key=" + CommonVariables.GOOGLE_API_KEY;
-        List<LocAndField> locAndFields = new ArrayList<>();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -1114,23 +1100,18 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                             if (address.getLat().equals("null")) {
                                 Geocoder geocoder = new Geocoder(getActivity());
                                 String sent = address.getField();
-                                Pattern singleChar = Pattern.compile("");
-                                Matcher singleMatcher = singleChar.matcher(sent);
-                                boolean b = singleMatcher.find();
                                 List<Address> addresses = null;
-                                if (b) {
-                                    try {
-                                        addresses = geocoder.getFromLocationName(sent, 1);
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
+                                try {
+                                    addresses = geocoder.getFromLocationName(sent, 1);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
 
-                                    if (addresses != null && !addresses.isEmpty()) {
-                                        new AddressModel(addresses.get(0), "Address");
+                                if (addresses != null && !addresses.isEmpty()) {
+                                    new AddressModel(addresses.get(0), "Address");
 
-                                        address.setLat(addresses.get(0).getLatitude() + "");
-                                        address.setLon(addresses.get(0).getLongitude() + "");
-                                    }
+                                    address.setLat(addresses.get(0).getLatitude() + "");
+                                    address.setLon(addresses.get(0).getLongitude() + "");
                                 }
                             }
                             mintent.putExtra(KEY_RESULT_BOOKING, address.getField());
@@ -1159,8 +1140,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
 
         });
 
-        RequestQueue queue = requestQueue();
-        queue.add(stringRequest);
+        requestQueue().add(stringRequest);
 
     }
 
@@ -1366,51 +1346,48 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
         @Override
         protected List<LocAndField> doInBackground(String... params) {
             try {
-                String tempSearchString = params[0];
-                this.tempSearchString = tempSearchString;
+                tempSearchString = params[0];
                 if (ShowWhat.equals("Favourites") || ShowWhat.equals("Address")) {
                     ArrayList<LocAndField> returnArray = new ArrayList<>();
-                    if (returnArray.isEmpty()) {
-                        try {
-                            SoapHelper mSoapHelper = new SoapHelper.Builder(2, getActivity())
-                                    .setMethodName(METHOD_NAME, true)
-                                    .addProperty("defaultClientId", CommonVariables.clientid, PropertyInfo.STRING_CLASS)
-                                    .addProperty("keyword", params[0], PropertyInfo.STRING_CLASS)
-                                    .addProperty("locationType", ADDRESS, PropertyInfo.STRING_CLASS)
-                                    .addProperty("lat", InitializeAppDb.LAT, PropertyInfo.STRING_CLASS)
-                                    .addProperty("lng", InitializeAppDb.LNG, PropertyInfo.STRING_CLASS)
-                                    .addProperty("apiKey", CommonVariables.GOOGLE_API_KEY, PropertyInfo.STRING_CLASS)
-                                    .addProperty("fetchString", CommonVariables.Clientip, PropertyInfo.STRING_CLASS)
-                                    .addProperty("radiusInMiles", "100.00", PropertyInfo.STRING_CLASS)
-                                    .addProperty("region", "USA", PropertyInfo.STRING_CLASS)
-                                    .addProperty("hashKey", CommonVariables.clientid + "YOUR_HASH_SALT", PropertyInfo.STRING_CLASS);
+                    try {
+                        SoapHelper mSoapHelper = new SoapHelper.Builder(2, getActivity())
+                                .setMethodName(METHOD_NAME, true)
+                                .addProperty("defaultClientId", CommonVariables.clientid, PropertyInfo.STRING_CLASS)
+                                .addProperty("keyword", params[0], PropertyInfo.STRING_CLASS)
+                                .addProperty("locationType", ADDRESS, PropertyInfo.STRING_CLASS)
+                                .addProperty("lat", InitializeAppDb.LAT, PropertyInfo.STRING_CLASS)
+                                .addProperty("lng", InitializeAppDb.LNG, PropertyInfo.STRING_CLASS)
+                                .addProperty("apiKey", CommonVariables.GOOGLE_API_KEY, PropertyInfo.STRING_CLASS)
+                                .addProperty("fetchString", CommonVariables.Clientip, PropertyInfo.STRING_CLASS)
+                                .addProperty("radiusInMiles", "100.00", PropertyInfo.STRING_CLASS)
+                                .addProperty("region", "USA", PropertyInfo.STRING_CLASS)
+                                .addProperty("hashKey", CommonVariables.clientid + "YOUR_HASH_SALT", PropertyInfo.STRING_CLASS);
 
-                            String AddressCaptureAdress;
-                            String jsonString = mSoapHelper.getResponse();
-                            if (jsonString != null && !jsonString.isEmpty()) {
-                                JSONObject mainobject = new JSONObject(jsonString);
-                                if (mainobject.getBoolean("HasError") == false) {
-                                    JSONArray jsonArray = new JSONArray(mainobject.getString("Data"));
+                        String AddressCaptureAdress;
+                        String jsonString = mSoapHelper.getResponse();
+                        if (jsonString != null && !jsonString.isEmpty()) {
+                            JSONObject mainobject = new JSONObject(jsonString);
+                            if (mainobject.getBoolean("HasError") == false) {
+                                JSONArray jsonArray = new JSONArray(mainobject.getString("Data"));
 
-                                    for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                        if (jsonObject.getString("Latitude") != null && jsonObject.getString("Latitude").equals("null") == false) {
-                                            AddressCaptureAdress = jsonObject.getString("FullLocationName");
-                                            Log.e("BOOKING", "address" + AddressCaptureAdress);
-                                            Log.e("BOOKING", "address" + jsonObject.getString("Latitude"));
-                                            Log.e("BOOKING", "address" + jsonObject.getString("Longitude"));
-                                            LocAndField mBookingAddressModel = new LocAndField();
-                                            mBookingAddressModel.setField(AddressCaptureAdress);
-                                            mBookingAddressModel.setLat(jsonObject.getString("Latitude"));
-                                            mBookingAddressModel.setLon(jsonObject.getString("Longitude"));
-                                            returnArray.add(mBookingAddressModel);
-                                        }
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                    if (jsonObject.getString("Latitude") != null && jsonObject.getString("Latitude").equals("null") == false) {
+                                        AddressCaptureAdress = jsonObject.getString("FullLocationName");
+                                        Log.e("BOOKING", "address" + AddressCaptureAdress);
+                                        Log.e("BOOKING", "address" + jsonObject.getString("Latitude"));
+                                        Log.e("BOOKING", "address" + jsonObject.getString("Longitude"));
+                                        LocAndField mBookingAddressModel = new LocAndField();
+                                        mBookingAddressModel.setField(AddressCaptureAdress);
+                                        mBookingAddressModel.setLat(jsonObject.getString("Latitude"));
+                                        mBookingAddressModel.setLon(jsonObject.getString("Longitude"));
+                                        returnArray.add(mBookingAddressModel);
                                     }
                                 }
                             }
-                        } catch (Exception e) {
-                            e.printStackTrace();
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     return returnArray;
@@ -1510,53 +1487,45 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
             // Filled inside the Volley callback and then handed to onPostExecute, so it has to be
             // final.
             final List<LocAndField> ListFields = new ArrayList<>();
-            if (ListFields.isEmpty()) {
-
-
-                try {
-                    // Input is URL-encoded as UTF-8. Results are biased around
-                    // InitializeAppDb.LAT/LNG and limited to country US. Predictions carry only a
-                    // description and a place_id, so coordinates must be fetched later through
-                    // getLatLngFromPlaceId.
-                    String url = CommonVariables.PLACES_BASE_URL + "autocomplete/json?input=" + URLEncoder.encode(tempSearchString, "UTF-8") + "&location=" + InitializeAppDb.LAT + "," + InitializeAppDb.LNG + "&radius=100&components=country:US&key=" + CommonVariables.GOOGLE_API_KEY;
-                    // Request a string response from the provided URL.
-                    StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
-                            new Response.Listener<String>() {
-                                @Override
-                                public void onResponse(String response) {
-                                    try {
-                                        JSONObject jsonObject = new JSONObject(response);
-                                        JSONArray jsonArray = jsonObject.getJSONArray("predictions");
-                                        for (int i = 0; i < jsonArray.length(); i++) {
-                                            String description = jsonArray.getJSONObject(i).getString("description");
-                                            String place_id = jsonArray.getJSONObject(i).getString("place_id");
-                                            LocAndField prediction = new LocAndField();
-                                            prediction.setField(description);
-                                            prediction.setPlaceId(place_id);
-                                            ListFields.add(prediction);
-                                        }
-                                        onPostExecute(ListFields);
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
+            try {
+                // Input is URL-encoded as UTF-8. Results are biased around
+                // InitializeAppDb.LAT/LNG and limited to country US. Predictions carry only a
+                // description and a place_id, so coordinates must be fetched later through
+                // getLatLngFromPlaceId.
+                String url = CommonVariables.PLACES_BASE_URL + "autocomplete/json?input=" + URLEncoder.encode(tempSearchString, "UTF-8") + "&location=" + InitializeAppDb.LAT + "," + InitializeAppDb.LNG + "&radius=100&components=country:US&key=" + CommonVariables.GOOGLE_API_KEY;
+                // Request a string response from the provided URL.
+                StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                        new Response.Listener<String>() {
+                            @Override
+                            public void onResponse(String response) {
+                                try {
+                                    JSONObject jsonObject = new JSONObject(response);
+                                    JSONArray jsonArray = jsonObject.getJSONArray("predictions");
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        String description = jsonArray.getJSONObject(i).getString("description");
+                                        String place_id = jsonArray.getJSONObject(i).getString("place_id");
+                                        LocAndField prediction = new LocAndField();
+                                        prediction.setField(description);
+                                        prediction.setPlaceId(place_id);
+                                        ListFields.add(prediction);
                                     }
+                                    onPostExecute(ListFields);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
-                            }, new Response.ErrorListener() {
-                        @Override
-                        public void onErrorResponse(VolleyError error) {
-                            Log.d("TAG", "onErrorResponse: " + error.getMessage());
-                            searchProgress.setVisibility(View.INVISIBLE);
-                            isRunningGetAddress = false;
-                        }
-                    });
-                    RequestQueue requestQueue = requestQueue();
-                    requestQueue.add(stringRequest);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                            }
+                        }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.d("TAG", "onErrorResponse: " + error.getMessage());
+                        searchProgress.setVisibility(View.INVISIBLE);
+                        isRunningGetAddress = false;
+                    }
+                });
+                requestQueue().add(stringRequest);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            return;
-
-
         }
     }
 }
