@@ -1059,7 +1059,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
      * error. If the request fails or the JSON lacks a field, no result is sent at all.
      */
     public void getLatLngFromPlaceId(final LocAndField address) {
-        final SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), 5);
+        final SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
         pDialog.setTitleText("");
         pDialog.setContentText("Please wait..");
         pDialog.setCancelable(false);

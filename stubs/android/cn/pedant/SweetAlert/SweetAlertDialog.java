@@ -16,7 +16,7 @@ import android.widget.TextView;
  * calls onClick(dialog). Cancel calls the cancel listener, or cancels the dialog where there is none.
  */
 public class SweetAlertDialog extends Dialog {
-    private static final int PROGRESS_TYPE = 5;
+    public static final int PROGRESS_TYPE = 5;
     private static final int LABEL_TYPE = 6;
     private final int type;
     private String titleText, contentText, confirmText = "OK", cancelText = "Cancel";
