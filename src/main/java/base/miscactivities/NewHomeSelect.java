@@ -550,7 +550,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                         if (checkedId == R.id.streetRadio) {
                             searchTextBox.setHint("Search Address");
                             METHOD_NAME = "GetAddressByPAF";
-                            ShowWhat = "Address";
+                            ShowWhat = ADDRESS;
 
                             if (text == null || text.length() < 3) {
                                 mHandler.removeCallbacks(mRunnable);
@@ -570,7 +570,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                                 }
                             }
                         } else {
-                            ShowWhat = "Address";
+                            ShowWhat = ADDRESS;
                             searchTextBox.setHint("Search Places");
                             METHOD_NAME = "GetNearByPlaces";
 
@@ -1347,7 +1347,7 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
         protected List<LocAndField> doInBackground(String... params) {
             try {
                 tempSearchString = params[0];
-                if (ShowWhat.equals("Favourites") || ShowWhat.equals("Address")) {
+                if (ShowWhat.equals(FAVOURITES) || ShowWhat.equals(ADDRESS)) {
                     ArrayList<LocAndField> returnArray = new ArrayList<>();
                     try {
                         SoapHelper mSoapHelper = new SoapHelper.Builder(2, getActivity())
@@ -1391,11 +1391,11 @@ public class NewHomeSelect extends Fragment implements View.OnClickListener, Tex
                     }
 
                     return returnArray;
-                } else if (ShowWhat.equals("Airports")) {
+                } else if (ShowWhat.equals(AIRPORTS)) {
                     return dbhelper.SearchAirports(params[0]);
-                } else if (ShowWhat.equals("Stations")) {
+                } else if (ShowWhat.equals(STATIONS)) {
                     return mDatabaseOperations.SearchStations(params[0]);
-                } else if (ShowWhat.equals("Favourites")) {
+                } else if (ShowWhat.equals(FAVOURITES)) {
                     mDatabaseOperations.searchFav(params[0]);
                 }
             } catch (Exception e) {
